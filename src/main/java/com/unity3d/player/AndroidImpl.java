@@ -629,7 +629,7 @@ public class AndroidImpl {
     public static void ShareImage(String s1) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/jpg");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageState(), s1)));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), s1)));
         UnityPlayerActivity.Instance.startActivity(Intent.createChooser(sharingIntent, ""));
         }
 
@@ -698,7 +698,7 @@ public class AndroidImpl {
                 PackageInfo info = manager.getPackageInfo(
                     UnityPlayerActivity.Instance.getPackageName(), 0);
                 version=info.versionName;
-                String[] words=version.split(".",5);
+                String[] words=version.split("\\.",5);
                 version=version+"("+words[words.length-1]+")";
             }catch (PackageManager.NameNotFoundException e){
                 e.printStackTrace();
