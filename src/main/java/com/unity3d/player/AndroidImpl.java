@@ -341,7 +341,7 @@ public class AndroidImpl {
         /**
          * Wraps s to lines of exactly maxWidth pixels, centred. The reported width is therefore
          * maxWidth itself rather than the width of the longest line, and the height grows with the
-         * number of lines.
+         * number of lines. fontSize scales the base size of 32, as fontSize2 does in GetTextTexture2.
          */
         public static void GetTextTextureBox(String s, float fontSize, int maxWidth, int maxHeight, String fontName, float r, float g, float b)
         {
@@ -352,7 +352,7 @@ public class AndroidImpl {
             if(tf!=null)
                 textPaint.setTypeface(tf);
 
-            textPaint.setTextSize(textSize);
+            textPaint.setTextSize(textSize*fontSize);
             textPaint.setAntiAlias(true);
             textPaint.setAlpha(255);
             textPaint.setColor(Color.rgb((int) Math.round(r * 255), (int) Math.round(g * 255), (int) Math.round(b * 255)));
@@ -416,13 +416,13 @@ public class AndroidImpl {
                         myEditTextView = new EditText(UnityPlayerActivity.Instance);
                         myEditTextView.setInputType(InputType.TYPE_CLASS_TEXT);
                         myEditTextView.setText(defaultInput);
+                        SystemPopupInput = defaultInput;
                         myEditTextView.setHint(placeholder);
                         myEditTextView.setSingleLine(!multiline);
                         if (multiline)
                             myEditTextView.setMinLines(8);
 
-                        // SystemPopupInput changes only when the user edits. The default text is
-                        // set before this watcher is attached, so it never reaches the field.
+                        // SystemPopupInput starts at the default text and follows each edit.
                         myEditTextView.addTextChangedListener(new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

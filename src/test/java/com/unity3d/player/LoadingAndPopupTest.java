@@ -130,12 +130,12 @@ public class LoadingAndPopupTest {
     }
 
     @Test
-    public void inputFieldFeedsSystemPopupInputOnlyOnEdits() {
-        AndroidImpl.SystemPopupInput = "";
+    public void inputFieldFeedsSystemPopupInputItsDefaultAndEdits() {
+        AndroidImpl.SystemPopupInput = "previous answer";
         AlertDialog dialog = popup("OK", "Cancel", "", "", true, false, false);
         EditText field = find(dialog.getWindow().getDecorView(), EditText.class).get(0);
         assertEquals("default", field.getText().toString());
-        assertEquals("", AndroidImpl.SystemPopupInput);
+        assertEquals("default", AndroidImpl.SystemPopupInput);
 
         field.setText("my answer");
         assertEquals("my answer", AndroidImpl.SystemPopupInput);
