@@ -126,10 +126,10 @@ public class AndroidImpl {
                     loadingView=View.inflate(activity,R.layout.loadingscreen,null);
                     activity.addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                FrameLayout lv=(FrameLayout)activity.findViewById(R.id.loadingoverlay);
+                FrameLayout lv=activity.findViewById(R.id.loadingoverlay);
                 if(progress>0f){
-                    TextView text = (TextView)activity.findViewById(R.id.loadingtext);
-                    ProgressBar bar = (ProgressBar)activity.findViewById(R.id.progress);
+                    TextView text = activity.findViewById(R.id.loadingtext);
+                    ProgressBar bar = activity.findViewById(R.id.progress);
                     text.setText(title);
                     // Progress is in 0..1 and the bar uses the default 0..100 range, so 0.42 shows
                     // as 42.
@@ -220,7 +220,7 @@ public class AndroidImpl {
             textPaint.setTextSize(textSize);
             textPaint.setAntiAlias(true);
             textPaint.setAlpha(255);
-            textPaint.setColor(Color.rgb((int) Math.round(r * 255), (int) Math.round(g * 255), (int) Math.round(b * 255)));
+            textPaint.setColor(Color.rgb(Math.round(r * 255), Math.round(g * 255), Math.round(b * 255)));
 
             float width = Layout.getDesiredWidth(text, textPaint);
             android.text.Layout.Alignment alignment=android.text.Layout.Alignment.ALIGN_CENTER;
@@ -229,7 +229,7 @@ public class AndroidImpl {
             StaticLayout staticLayout = new StaticLayout(text, textPaint, (int) Math.ceil(width), alignment, 1, 0, true);
 
             // Each bitmap side is padded up to a power of two, at most 512.
-            Bitmap bitmap = Bitmap.createBitmap((int) getNextPowerOfTwo(staticLayout.getWidth()), (int) getNextPowerOfTwo(staticLayout.getHeight()), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(getNextPowerOfTwo(staticLayout.getWidth()), getNextPowerOfTwo(staticLayout.getHeight()), Bitmap.Config.ARGB_8888);
 
             float realheight=staticLayout.getHeight()+staticLayout.getTopPadding()+staticLayout.getBottomPadding();
             Canvas canvas = new Canvas(bitmap);
@@ -269,7 +269,7 @@ public class AndroidImpl {
             textPaint1.setTextSize(textSize);
             textPaint1.setAntiAlias(true);
             textPaint1.setAlpha(255);
-            textPaint1.setColor(Color.rgb((int) Math.round(r1 * 255), (int) Math.round(g1 * 255), (int) Math.round(b1 * 255)));
+            textPaint1.setColor(Color.rgb(Math.round(r1 * 255), Math.round(g1 * 255), Math.round(b1 * 255)));
 
             TextPaint textPaint2 = new TextPaint();
             if(tf!=null)
@@ -278,7 +278,7 @@ public class AndroidImpl {
             textPaint2.setTextSize(textSize*fontSize2);
             textPaint2.setAntiAlias(true);
             textPaint2.setAlpha(255);
-            textPaint2.setColor(Color.rgb((int) Math.round(r2 * 255), (int) Math.round(g2 * 255), (int) Math.round(b2 * 255)));
+            textPaint2.setColor(Color.rgb(Math.round(r2 * 255), Math.round(g2 * 255), Math.round(b2 * 255)));
 
             android.text.Layout.Alignment alignment=android.text.Layout.Alignment.ALIGN_CENTER;
 
@@ -295,9 +295,9 @@ public class AndroidImpl {
             // If either part contains a newline, both parts are drawn at the same origin and the
             // bitmap fits the larger one. Otherwise they sit side by side and the widths add up.
             if(c1t.contains("\n")||c2t.contains("\n"))
-                bitmap = Bitmap.createBitmap((int) getNextPowerOfTwo(Math.max(staticLayout1.getWidth(), staticLayout2.getWidth())), (int) getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(getNextPowerOfTwo(Math.max(staticLayout1.getWidth(), staticLayout2.getWidth())), getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
             else
-                bitmap = Bitmap.createBitmap((int) getNextPowerOfTwo(staticLayout1.getWidth() + staticLayout2.getWidth()), (int) getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
+                bitmap = Bitmap.createBitmap(getNextPowerOfTwo(staticLayout1.getWidth() + staticLayout2.getWidth()), getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
             if(c1t.contains("\n")||c2t.contains("\n"))
@@ -355,12 +355,12 @@ public class AndroidImpl {
             textPaint.setTextSize(textSize*fontSize);
             textPaint.setAntiAlias(true);
             textPaint.setAlpha(255);
-            textPaint.setColor(Color.rgb((int) Math.round(r * 255), (int) Math.round(g * 255), (int) Math.round(b * 255)));
+            textPaint.setColor(Color.rgb(Math.round(r * 255), Math.round(g * 255), Math.round(b * 255)));
 
             android.text.Layout.Alignment alignment=android.text.Layout.Alignment.ALIGN_CENTER;
             StaticLayout staticLayout = new StaticLayout(s, textPaint, maxWidth, alignment, 1, 0, false);
 
-            Bitmap bitmap = Bitmap.createBitmap((int) getNextPowerOfTwo(staticLayout.getWidth()), (int) getNextPowerOfTwo(staticLayout.getHeight()), Bitmap.Config.ARGB_8888);
+            Bitmap bitmap = Bitmap.createBitmap(getNextPowerOfTwo(staticLayout.getWidth()), getNextPowerOfTwo(staticLayout.getHeight()), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
             canvas.translate(0, staticLayout.getHeight());
@@ -557,7 +557,7 @@ public class AndroidImpl {
                         dialog.setOnShowListener(dialog1 -> {
                             // Message is shown as selectable HTML text below the title
                             if (!message.isEmpty() && !multiline) {
-                                FrameLayout parentLayout = (FrameLayout) dialog.getWindow().getDecorView().findViewById(android.R.id.content);
+                                FrameLayout parentLayout = dialog.getWindow().getDecorView().findViewById(android.R.id.content);
                                 ViewGroup contentView = (ViewGroup) parentLayout.getChildAt(0);
 
                                 TextView messageView = new TextView(UnityPlayerActivity.Instance);
@@ -609,7 +609,7 @@ public class AndroidImpl {
                     if(buttonCount==3)
                     {
                                 // android.R.id.button2 is the negative button.
-                                Button remove=(Button)dialog.findViewById(android.R.id.button2);
+                                Button remove=dialog.findViewById(android.R.id.button2);
                                 ViewGroup parent=(ViewGroup)remove.getParent();
                                 int index = parent.indexOfChild(remove);
                                 parent.removeView(remove);
