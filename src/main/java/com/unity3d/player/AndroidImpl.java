@@ -126,7 +126,7 @@ public class AndroidImpl {
                     loadingView=View.inflate(activity,R.layout.loadingscreen,null);
                     activity.addContentView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 }
-                FrameLayout lv=activity.findViewById(R.id.loadingoverlay);
+                FrameLayout overlay=activity.findViewById(R.id.loadingoverlay);
                 if(progress>0f){
                     TextView text = activity.findViewById(R.id.loadingtext);
                     ProgressBar bar = activity.findViewById(R.id.progress);
@@ -134,14 +134,14 @@ public class AndroidImpl {
                     // Progress is in 0..1 and the bar uses the default 0..100 range, so 0.42 shows
                     // as 42.
                     bar.setProgress(Math.round(progress*100));
-                    lv.setVisibility(View.VISIBLE);
-                    lv.setActivated(true);
-                    lv.bringToFront();
-                    lv.postInvalidate();
+                    overlay.setVisibility(View.VISIBLE);
+                    overlay.setActivated(true);
+                    overlay.bringToFront();
+                    overlay.postInvalidate();
                 }
                 else{
-                    lv.setVisibility(View.GONE);
-                    lv.postInvalidate();
+                    overlay.setVisibility(View.GONE);
+                    overlay.postInvalidate();
                 }
             }
         });
@@ -282,25 +282,25 @@ public class AndroidImpl {
 
             android.text.Layout.Alignment alignment=android.text.Layout.Alignment.ALIGN_CENTER;
 
-            String c1t=text1.substring(0,c1);
-            String c2t=text1.substring(c1);
+            String part1=text1.substring(0,c1);
+            String part2=text1.substring(c1);
 
-            float width1 = Layout.getDesiredWidth(c1t, textPaint1);
-            float width2 = Layout.getDesiredWidth(c2t, textPaint2);
-            StaticLayout staticLayout1 = new StaticLayout(c1t, textPaint1, (int)Math.ceil(width1), alignment, 1, 0, false);
-            StaticLayout staticLayout2 = new StaticLayout(c2t, textPaint2, (int)Math.ceil(width2), alignment, 1, 0, false);
+            float width1 = Layout.getDesiredWidth(part1, textPaint1);
+            float width2 = Layout.getDesiredWidth(part2, textPaint2);
+            StaticLayout staticLayout1 = new StaticLayout(part1, textPaint1, (int)Math.ceil(width1), alignment, 1, 0, false);
+            StaticLayout staticLayout2 = new StaticLayout(part2, textPaint2, (int)Math.ceil(width2), alignment, 1, 0, false);
 
             Bitmap bitmap;
 
             // If either part contains a newline, both parts are drawn at the same origin and the
             // bitmap fits the larger one. Otherwise they sit side by side and the widths add up.
-            if(c1t.contains("\n")||c2t.contains("\n"))
+            if(part1.contains("\n")||part2.contains("\n"))
                 bitmap = Bitmap.createBitmap(getNextPowerOfTwo(Math.max(staticLayout1.getWidth(), staticLayout2.getWidth())), getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
             else
                 bitmap = Bitmap.createBitmap(getNextPowerOfTwo(staticLayout1.getWidth() + staticLayout2.getWidth()), getNextPowerOfTwo(Math.max(staticLayout1.getHeight(), staticLayout2.getHeight())), Bitmap.Config.ARGB_8888);
 
             Canvas canvas = new Canvas(bitmap);
-            if(c1t.contains("\n")||c2t.contains("\n"))
+            if(part1.contains("\n")||part2.contains("\n"))
             {
                 canvas.translate(0, Math.max(staticLayout1.getHeight(), staticLayout2.getHeight()));
                 canvas.scale(1, -1);
@@ -324,7 +324,7 @@ public class AndroidImpl {
             GenTexture = buffer.array();
             GenTextureWidth = bitmap.getWidth();
             GenTextureHeight = bitmap.getHeight();
-            if(c1t.contains("\n")||c2t.contains("\n"))
+            if(part1.contains("\n")||part2.contains("\n"))
             {
                 GenTextureRWidth = Math.max(staticLayout1.getWidth(),staticLayout2.getWidth());
                 GenTextureRHeight = Math.max(staticLayout1.getHeight(),staticLayout2.getHeight());
@@ -339,11 +339,11 @@ public class AndroidImpl {
         }
 
         /**
-         * Wraps s to lines of exactly maxWidth pixels, centred. The reported width is therefore
+         * Wraps text to lines of exactly maxWidth pixels, centred. The reported width is therefore
          * maxWidth itself rather than the width of the longest line, and the height grows with the
          * number of lines. fontSize scales the base size of 32, as fontSize2 does in GetTextTexture2.
          */
-        public static void GetTextTextureBox(String s, float fontSize, int maxWidth, int maxHeight, String fontName, float r, float g, float b)
+        public static void GetTextTextureBox(String text, float fontSize, int maxWidth, int maxHeight, String fontName, float r, float g, float b)
         {
             TextPaint textPaint = new TextPaint();
             float textSize = 32;
@@ -358,7 +358,7 @@ public class AndroidImpl {
             textPaint.setColor(Color.rgb(Math.round(r * 255), Math.round(g * 255), Math.round(b * 255)));
 
             android.text.Layout.Alignment alignment=android.text.Layout.Alignment.ALIGN_CENTER;
-            StaticLayout staticLayout = new StaticLayout(s, textPaint, maxWidth, alignment, 1, 0, false);
+            StaticLayout staticLayout = new StaticLayout(text, textPaint, maxWidth, alignment, 1, 0, false);
 
             Bitmap bitmap = Bitmap.createBitmap(getNextPowerOfTwo(staticLayout.getWidth()), getNextPowerOfTwo(staticLayout.getHeight()), Bitmap.Config.ARGB_8888);
 
@@ -382,9 +382,9 @@ public class AndroidImpl {
      * Builds a button that looks like dialogButton. The same background Drawable object is set on
      * both buttons.
      */
-    public static Button copyDialogButtonStyle(Context cc, Button dialogButton, String newText)
+    public static Button copyDialogButtonStyle(Context context, Button dialogButton, String newText)
     {
-        Button newButton = new Button(cc);
+        Button newButton = new Button(context);
         newButton.setText(newText);
         newButton.setTextColor(dialogButton.getTextColors());
         newButton.setTypeface(dialogButton.getTypeface());
@@ -442,11 +442,11 @@ public class AndroidImpl {
                     }
 
                     // The multiline form uses the larger presentation theme.
-                    int stylec = android.R.style.Theme_Material_Light_Dialog_Alert;
+                    int theme = android.R.style.Theme_Material_Light_Dialog_Alert;
                     if (multiline)
-                        stylec = android.R.style.Theme_Material_Light_Dialog_Presentation;
+                        theme = android.R.style.Theme_Material_Light_Dialog_Presentation;
                     AlertDialog.Builder alert = new AlertDialog.Builder(UnityPlayerActivity.Instance,
-                            stylec);
+                            theme);
                     alert.setTitle(title);
                     int buttonCount = 0;
                     if (myEditTextView != null) {
@@ -463,7 +463,7 @@ public class AndroidImpl {
                             Button faq=new Button(UnityPlayerActivity.Instance);
                             // These labels are read while the dialog is built, so SetLocalizations
                             // must run before a multiline popup.
-                            faq.setText(READFAQLocalization);
+                            faq.setText(ReadFAQLocalization);
                             faq.setLayoutParams(buttonsParams);
                             faq.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -472,7 +472,7 @@ public class AndroidImpl {
                                 }
                             });
                             Button report=new Button(UnityPlayerActivity.Instance);
-                            report.setText(REPORTNAMELocalization);
+                            report.setText(ReportNameLocalization);
                             report.setLayoutParams(buttonsParams);
                             report.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -552,7 +552,7 @@ public class AndroidImpl {
 
                     AlertDialog dialog = alert.create();
 
-                    Context cc=UnityPlayerActivity.Instance;
+                    Context context=UnityPlayerActivity.Instance;
 
                         dialog.setOnShowListener(dialog1 -> {
                             // Message is shown as selectable HTML text below the title
@@ -583,8 +583,8 @@ public class AndroidImpl {
                                 if (positiveButton == null)
                                     return;
 
-                                Button buttonE = copyDialogButtonStyle(cc, positiveButton, extra);
-                                buttonE.setOnClickListener(v -> {
+                                Button extraButton = copyDialogButtonStyle(context, positiveButton, extra);
+                                extraButton.setOnClickListener(v -> {
                                     SystemPopupWaiting = false;
                                     SystemPopupResult = 3;
                                     dialog.dismiss();
@@ -592,11 +592,11 @@ public class AndroidImpl {
 
                                 LinearLayout buttonPanelLinearLayout = (LinearLayout) positiveButton.getParent();
                                 if (buttonPanelLinearLayout != null) {
-                                    buttonPanelLinearLayout.addView(buttonE);
+                                    buttonPanelLinearLayout.addView(extraButton);
                                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                                     params.weight = 1;
                                     params.gravity = Gravity.END;
-                                    buttonE.setLayoutParams(params);
+                                    extraButton.setLayoutParams(params);
                                 }
                             }
                         });
@@ -609,38 +609,38 @@ public class AndroidImpl {
                     if(buttonCount==3)
                     {
                                 // android.R.id.button2 is the negative button.
-                                Button remove=dialog.findViewById(android.R.id.button2);
-                                ViewGroup parent=(ViewGroup)remove.getParent();
-                                int index = parent.indexOfChild(remove);
-                                parent.removeView(remove);
-                                parent.addView(remove, index+1);
+                                Button negativeButton=dialog.findViewById(android.R.id.button2);
+                                ViewGroup parent=(ViewGroup)negativeButton.getParent();
+                                int index = parent.indexOfChild(negativeButton);
+                                parent.removeView(negativeButton);
+                                parent.addView(negativeButton, index+1);
                     }
                 }
             });
     }
 
-    public static void ShareString(String s1, String s2) {
+    public static void ShareString(String title, String text) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("text/plain");
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, s2);
-        UnityPlayerActivity.Instance.startActivity(Intent.createChooser(sharingIntent, s1));
+        sharingIntent.putExtra(Intent.EXTRA_TEXT, text);
+        UnityPlayerActivity.Instance.startActivity(Intent.createChooser(sharingIntent, title));
     }
 
-    public static void ShareImage(String s1) {
+    public static void ShareImage(String fileName) {
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
         sharingIntent.setType("image/jpg");
-        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), s1)));
+        sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), fileName)));
         UnityPlayerActivity.Instance.startActivity(Intent.createChooser(sharingIntent, ""));
         }
 
     private static String ProcessingLocalization = "";
-    private static String READFAQLocalization = "";
-    private static String REPORTNAMELocalization = "";
-    public static void SetProcessingLocalization(String s1) { ProcessingLocalization = s1; }
+    private static String ReadFAQLocalization = "";
+    private static String ReportNameLocalization = "";
+    public static void SetProcessingLocalization(String localization) { ProcessingLocalization = localization; }
     public static void SetLocalizations(String ReadFAQ, String ReportName)
     {
-        READFAQLocalization=ReadFAQ;
-        REPORTNAMELocalization=ReportName;
+        ReadFAQLocalization=ReadFAQ;
+        ReportNameLocalization=ReportName;
     }
 
     /**
@@ -877,9 +877,9 @@ public class AndroidImpl {
     }
 
     public static void AndroidBackup() {
-        BackupManager mBackupManager = new BackupManager(App.getContext());
+        BackupManager backupManager = new BackupManager(App.getContext());
         // This only tells the system that backup data changed; the system decides when the backup
         // runs.
-        mBackupManager.dataChanged();
+        backupManager.dataChanged();
     }
 }
